@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.dranobex.econnectapp.Adapters.SpinerAdapter;
 import com.dranobex.econnectapp.ApiUtility.ApiWithjsonWrapper;
 import com.dranobex.econnectapp.ApiUtility.AsyncTaskCallback;
+import com.dranobex.econnectapp.ApiUtility.ServerURLs;
 import com.dranobex.econnectapp.Utils.BaseActivity;
 import com.dranobex.econnectapp.Utils.MPreferenceManager;
 import com.dranobex.econnectapp.Utils.StringCheckUtil;
@@ -92,7 +93,7 @@ public class RegisterActivity extends BaseActivity {
                                     params.put("password","YOUR_API_PASSWORD");
                                     ContentValues headers = new ContentValues();
                                     headers.put("Content-Type", "application/json");
-                                    ApiWithjsonWrapper service = new ApiWithjsonWrapper(this, true, getString(R.string.submit_title),"https://app.example/wp-json/jwt-auth/v1/token", headers, params, new AsyncTaskCallback() {
+                                    ApiWithjsonWrapper service = new ApiWithjsonWrapper(this, true, getString(R.string.submit_title),ServerURLs.LOGIN_URL, headers, params, new AsyncTaskCallback() {
                                         @Override
                                         public void onResultService(Object result) {
                                             try {
@@ -130,10 +131,11 @@ public class RegisterActivity extends BaseActivity {
         params.put("password",etPassword.getText().toString());
         params.put("employer","");
         params.put("group_id",MPreferenceManager.readIntInformation(this,"group_id"));
-        ApiWithjsonWrapper service = new ApiWithjsonWrapper(this, true, getString(R.string.submit_title),"https://app.example/wp-json/wp/v2/users", headers, params, new AsyncTaskCallback() {
+        ApiWithjsonWrapper service = new ApiWithjsonWrapper(this, true, getString(R.string.submit_title),ServerURLs.REGISTER_URL, headers, params, new AsyncTaskCallback() {
             @Override
             public void onResultService(Object result) {
                 try {
+                    new JSONObject(result.toString());
                     successAlert(getString(R.string.SuccessTitle),getString(R.string.Register_success_content));
                 } catch (Exception e) {
                     e.printStackTrace();

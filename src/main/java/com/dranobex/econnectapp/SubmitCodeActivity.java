@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranobex.econnectapp.ApiUtility.AsyncTaskCallback;
+import com.dranobex.econnectapp.ApiUtility.ServerURLs;
 import com.dranobex.econnectapp.ApiUtility.GetWrapper;
 import com.dranobex.econnectapp.Home.HomeActivity;
 import com.dranobex.econnectapp.Utils.BaseActivity;
@@ -116,7 +117,7 @@ public class SubmitCodeActivity extends BaseActivity {
 
     private void CODE_VERIFICATION_API(){
         if (!StringCheckUtil.isEmpty(this,etUserName)){
-            GetWrapper service = new GetWrapper(this, true, getString(R.string.submit_title), "https://app.example/wp-json/code/v3/" + Uri.encode(etUserName.getText().toString()), new AsyncTaskCallback() {
+            GetWrapper service = new GetWrapper(this, true, getString(R.string.submit_title), ServerURLs.SUBMITUSER_URL + Uri.encode(etUserName.getText().toString()), new AsyncTaskCallback() {
                 @Override
                 public void onResultService(Object result) {
 

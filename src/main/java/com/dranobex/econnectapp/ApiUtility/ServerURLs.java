@@ -4,7 +4,7 @@ package com.dranobex.econnectapp.ApiUtility;
  * Endpoint addresses, all built on BASE_URL.
  */
 public class ServerURLs {
-    public static final String BASE_URL = "https://app.portal.example/wp-json/";
+    public static final String BASE_URL = System.getProperty("econnect.base_url", "https://app.portal.example/wp-json/");
     public static final String LOGIN_URL = BASE_URL + "jwt-auth/v1/token";
     public static final String REGISTER_URL = BASE_URL + "wp/v2/users";
     public static final String PASSRESET_URL = BASE_URL + "reset/v3/update";

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dranobex.econnectapp.ApiUtility.ApiWithjsonWrapper;
 import com.dranobex.econnectapp.ApiUtility.AsyncTaskCallback;
+import com.dranobex.econnectapp.ApiUtility.ServerURLs;
 import com.dranobex.econnectapp.Home.HomeActivity;
 import com.dranobex.econnectapp.Home.MainBaseFragment;
 import com.dranobex.econnectapp.R;
@@ -233,7 +234,7 @@ public class CallbackFragment extends MainBaseFragment {
             // The request is only started from inside this branch, after every check has passed.
             ApiWithjsonWrapper service = new ApiWithjsonWrapper(getContext(), true,
                     getString(R.string.submit_title),
-                    "https://app.forms.example/wp-json/email/v3/send",
+                    ServerURLs.FORMSUBMIT_URL,
                     headers,
                     values,
                     new AsyncTaskCallback() {

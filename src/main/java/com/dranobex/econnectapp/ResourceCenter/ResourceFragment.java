@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranobex.econnectapp.ApiUtility.AsyncTaskCallback;
+import com.dranobex.econnectapp.ApiUtility.ServerURLs;
 import com.dranobex.econnectapp.ApiUtility.GetWrapper;
 import com.dranobex.econnectapp.CounselorConnectLogin.ArticleActivity;
 import com.dranobex.econnectapp.Home.MainBaseFragment;
@@ -73,7 +74,7 @@ public class ResourceFragment extends MainBaseFragment {
     private void GetMainMenu() {
         // Only the first 40 categories are requested and no further pages are fetched; flag is
         // sized from this one response.
-        GetWrapper serviceMain = new GetWrapper(getContext(), true, getString(R.string.submit_title), "https://app.resources.example/wp-json/wp/v2/categories?per_page=40", new AsyncTaskCallback() {
+        GetWrapper serviceMain = new GetWrapper(getContext(), true, getString(R.string.submit_title), ServerURLs.RESOURCE_URL, new AsyncTaskCallback() {
             @Override
             public void onResultService(Object result) {
                 try {
@@ -160,7 +161,7 @@ public class ResourceFragment extends MainBaseFragment {
                     // a second request for this category.
                     flag[position] = true;
                     // The article list is capped at 40 posts for this category id.
-                    String subUrl = "https://app.resources.example/wp-json/wp/v2/posts?categories=" + resourceModel.getId() + "&per_page=40";
+                    String subUrl = ServerURLs.RESOURCE_SUBPART_URL + resourceModel.getId() + "&per_page=40";
                     GetWrapper serviceSub = new GetWrapper(getContext(), true, getString(R.string.submit_title), subUrl, new AsyncTaskCallback() {
                         @Override
                         public void onResultService(Object result) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dranobex.econnectapp.ApiUtility.ApiWithjsonWrapper;
 import com.dranobex.econnectapp.ApiUtility.AsyncTaskCallback;
+import com.dranobex.econnectapp.ApiUtility.ServerURLs;
 import com.dranobex.econnectapp.Home.HomeActivity;
 import com.dranobex.econnectapp.Home.MainBaseFragment;
 import com.dranobex.econnectapp.R;
@@ -207,7 +208,7 @@ public class RequestInfoFragment extends MainBaseFragment {
         }
         ApiWithjsonWrapper service = new ApiWithjsonWrapper(getContext(), true,
                 getString(R.string.submit_title),
-                "https://app.forms.example/wp-json/email/v3/send",
+                ServerURLs.FORMSUBMIT_URL,
                 headers,
                 values,
                 new AsyncTaskCallback() {
