@@ -71,24 +71,25 @@ public class RegisterResetTest extends Screens {
         assertTrue(register.isFinishing());
     }
 
+    static ResetpasswordActivity sendReset(String address) {
+        ResetpasswordActivity reset = startFromLogin(enterCode("ACME2026"), R.id.btResetPassword, ResetpasswordActivity.class);
+        View screen = reset.getWindow().getDecorView();
+        type(screen, R.id.etEmail, address);
+        click(screen, R.id.btSubmit);
+        return reset;
+    }
+
     @Test
     public void knownAddressGetsAReset() {
-        HomeActivity home = enterCode("ACME2026");
-        ResetpasswordActivity reset = startFromLogin(home, R.id.btResetPassword, ResetpasswordActivity.class);
-        View screen = reset.getWindow().getDecorView();
-        type(screen, R.id.etEmail, "jdoe@acme.example");
-        click(screen, R.id.btSubmit);
+        ResetpasswordActivity reset = sendReset("jdoe@acme.example");
         clickOk(assertDialog(R.string.Reset_success_content));
         assertTrue(reset.isFinishing());
     }
 
     @Test
     public void resetRules() {
-        HomeActivity home = enterCode("ACME2026");
-        ResetpasswordActivity reset = startFromLogin(home, R.id.btResetPassword, ResetpasswordActivity.class);
+        ResetpasswordActivity reset = sendReset("nobody");
         View screen = reset.getWindow().getDecorView();
-        type(screen, R.id.etEmail, "nobody");
-        click(screen, R.id.btSubmit);
         assertNotNull(((EditText) screen.findViewById(R.id.etEmail)).getError());
 
         type(screen, R.id.etEmail, "nobody@acme.example");
