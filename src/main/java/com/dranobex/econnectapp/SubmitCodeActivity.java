@@ -52,6 +52,7 @@ public class SubmitCodeActivity extends BaseActivity {
             Intent intent = new Intent(this,HomeActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         CheckPermission();

@@ -67,6 +67,15 @@ public class CounselorTest extends Screens {
     }
 
     @Test
+    public void rebuiltFormListsEachOptionOnce() {
+        HomeActivity home = enterCode("ACME2026");
+        logInAsMember(home);
+        View form = rebuildView(home);
+        assertEquals(7, ((Spinner) form.findViewById(R.id.Spinner1)).getCount());
+        assertEquals(3, ((Spinner) form.findViewById(R.id.Spinner2)).getCount());
+    }
+
+    @Test
     public void wrongPasswordIsRefused() {
         HomeActivity home = enterCode("ACME2026");
         View login = logIn(home, "jdoe", "wrong-password");

@@ -56,6 +56,18 @@ public class ResourceFragmentTest extends Screens {
     }
 
     @Test
+    public void rebuiltScreenStillExpands() {
+        HomeActivity home = openResources();
+        card(home, 0).performClick();
+        await(() -> card(home, 0).getChildCount() == 2);
+        rebuildView(home);
+        await(() -> ((LinearLayout) home.findViewById(R.id.llMom)).getChildCount() == 3);
+        card(home, 1).performClick();
+        await(() -> card(home, 1).getChildCount() == 2);
+        assertEquals(R.drawable.arrow_w_d, arrow(card(home, 1)));
+    }
+
+    @Test
     public void categoryWithoutPostsSaysSo() {
         HomeActivity home = openResources();
         card(home, 2).performClick();

@@ -114,6 +114,14 @@ public abstract class Screens {
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** Destroys the shown screen's view and builds it again on the same fragment (detach, attach). */
+    static View rebuildView(HomeActivity home) {
+        Fragment screen = shown(home);
+        home.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        return screen.getView();
+    }
+
     static Intent nextStarted(HomeActivity home) {
         return shadowOf(home).getNextStartedActivity();
     }

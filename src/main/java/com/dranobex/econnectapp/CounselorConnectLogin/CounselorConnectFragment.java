@@ -100,7 +100,9 @@ public class CounselorConnectFragment extends MainBaseFragment {
 
         int i = 0;
         // The spinners show the string arrays in resource order, so the first entry is the initial
-        // selection.
+        // selection. The lists outlive the view, so a rebuilt view starts them again.
+        dataProvider1.clear();
+        dataProvider2.clear();
         for(i=0; i < option1.length;i++){
             dataProvider1.add(option1[i]);
         }

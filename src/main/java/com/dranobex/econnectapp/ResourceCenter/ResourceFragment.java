@@ -61,6 +61,7 @@ public class ResourceFragment extends MainBaseFragment {
         tvTitle.setText("Thank you for using eConnect® Mobile from " + partnerName + ". After completing the form below, a professional from " + partnerName + " will contact you within one business day. If this is a life-threatening emergency, please contact emergency services or 911 for assistance.");
         dataMainProvider = new ArrayList<>();
         subMainLayoutProvider = new ArrayList<>();
+        freq = -1;
         llMom = (LinearLayout) rootView.findViewById(R.id.llMom);
         // Starting from an empty container keeps child indices equal to category indices.
         llMom.removeAllViews();
@@ -171,6 +172,20 @@ public class ResourceFragment extends MainBaseFragment {
                                 if (result.toString().equals("[]") || result.toString().equals("")) {
                                     errorAlert(getString(R.string.Error_Title), getString(R.string.noArticle_error));
                                 } else {
+                                    // Parsed before any card changes, so a bad reply leaves the
+                                    // expanded card and freq as they were.
+                                    JSONArray resultJsonArray = new JSONArray(result.toString());
+                                    dataContentProvider = new ArrayList<ArticleModel>();
+                                    for (int j = 0; j < resultJsonArray.length(); j++) {
+                                        JSONObject resultJsonObject = resultJsonArray.getJSONObject(j);
+                                        ArticleModel articleModel = new ArticleModel();
+                                        articleModel.setId(resultJsonObject.getInt("id"));
+                                        // The WordPress REST API returns title and content as
+                                        // "rendered" HTML strings, and these are stored unchanged.
+                                        articleModel.setTitle(resultJsonObject.getJSONObject("title").getString("rendered"));
+                                        articleModel.setContent(resultJsonObject.getJSONObject("content").getString("rendered"));
+                                        dataContentProvider.add(articleModel);
+                                    }
                                     // Collapse the previously expanded category and reset its arrow
                                     if (freq > -1) {
                                         // Assumes llMom's child at index freq is that category's
@@ -186,18 +201,6 @@ public class ResourceFragment extends MainBaseFragment {
                                     // collapses this card.
                                     freq = position;
                                     ((ImageView) ((LinearLayout) ((LinearLayout) llMom.getChildAt(position)).getChildAt(0)).getChildAt(1)).setImageResource(R.drawable.arrow_w_d);
-                                    JSONArray resultJsonArray = new JSONArray(result.toString());
-                                    dataContentProvider = new ArrayList<ArticleModel>();
-                                    for (int j = 0; j < resultJsonArray.length(); j++) {
-                                        JSONObject resultJsonObject = resultJsonArray.getJSONObject(j);
-                                        ArticleModel articleModel = new ArticleModel();
-                                        articleModel.setId(resultJsonObject.getInt("id"));
-                                        // The WordPress REST API returns title and content as
-                                        // "rendered" HTML strings, and these are stored unchanged.
-                                        articleModel.setTitle(resultJsonObject.getJSONObject("title").getString("rendered"));
-                                        articleModel.setContent(resultJsonObject.getJSONObject("content").getString("rendered"));
-                                        dataContentProvider.add(articleModel);
-                                    }
                                     MakeSubLinearLayout(mainLayout, dataContentProvider, position);
                                 }
                             } catch (Exception e) {
