@@ -37,7 +37,7 @@ public class ResourceFragment extends MainBaseFragment {
     String partnerName;
 
     // Index of the category whose article list is currently expanded, -1 if none
-    int freq = -1;
+    int expandedPosition = -1;
 
     public static ResourceFragment newInstance() {
         ResourceFragment fragment = new ResourceFragment();
@@ -61,7 +61,7 @@ public class ResourceFragment extends MainBaseFragment {
         tvTitle.setText("Thank you for using eConnect® Mobile from " + partnerName + ". After completing the form below, a professional from " + partnerName + " will contact you within one business day. If this is a life-threatening emergency, please contact emergency services or 911 for assistance.");
         dataMainProvider = new ArrayList<>();
         subMainLayoutProvider = new ArrayList<>();
-        freq = -1;
+        expandedPosition = -1;
         llMom = (LinearLayout) rootView.findViewById(R.id.llMom);
         // Starting from an empty container keeps child indices equal to category indices.
         llMom.removeAllViews();
@@ -168,12 +168,13 @@ public class ResourceFragment extends MainBaseFragment {
                         public void onResultService(Object result) {
                             try {
                                 // An empty body or an empty JSON array means no articles. The
-                                // previously expanded category and freq are left unchanged.
+                                // previously expanded category and expandedPosition are left
+                                // unchanged.
                                 if (result.toString().equals("[]") || result.toString().equals("")) {
                                     errorAlert(getString(R.string.Error_Title), getString(R.string.noArticle_error));
                                 } else {
                                     // Parsed before any card changes, so a bad reply leaves the
-                                    // expanded card and freq as they were.
+                                    // expanded card and expandedPosition as they were.
                                     JSONArray resultJsonArray = new JSONArray(result.toString());
                                     dataContentProvider = new ArrayList<ArticleModel>();
                                     for (int j = 0; j < resultJsonArray.length(); j++) {
@@ -187,19 +188,19 @@ public class ResourceFragment extends MainBaseFragment {
                                         dataContentProvider.add(articleModel);
                                     }
                                     // Collapse the previously expanded category and reset its arrow
-                                    if (freq > -1) {
-                                        // Assumes llMom's child at index freq is that category's
-                                        // card, with the header row at child 0 and the article
-                                        // list at child 1; removeViewAt(1) drops the list and the
-                                        // next line resets that header's arrow.
-                                        LinearLayout tpml = (LinearLayout) llMom.getChildAt(freq);
-                                        tpml.removeViewAt(1);
-                                        ImageView gh = (ImageView) ((LinearLayout) tpml.getChildAt(0)).getChildAt(1);
-                                        gh.setImageResource(R.drawable.arrow_w_r);
+                                    if (expandedPosition > -1) {
+                                        // Assumes llMom's child at index expandedPosition is that
+                                        // category's card, with the header row at child 0 and the
+                                        // article list at child 1; removeViewAt(1) drops the list
+                                        // and the next line resets that header's arrow.
+                                        LinearLayout expandedCard = (LinearLayout) llMom.getChildAt(expandedPosition);
+                                        expandedCard.removeViewAt(1);
+                                        ImageView expandedArrow = (ImageView) ((LinearLayout) expandedCard.getChildAt(0)).getChildAt(1);
+                                        expandedArrow.setImageResource(R.drawable.arrow_w_r);
                                     }
                                     // Recorded before the list is built, so the next expansion
                                     // collapses this card.
-                                    freq = position;
+                                    expandedPosition = position;
                                     ((ImageView) ((LinearLayout) ((LinearLayout) llMom.getChildAt(position)).getChildAt(0)).getChildAt(1)).setImageResource(R.drawable.arrow_w_d);
                                     MakeSubLinearLayout(mainLayout, dataContentProvider, position);
                                 }
