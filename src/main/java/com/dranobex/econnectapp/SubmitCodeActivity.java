@@ -64,7 +64,7 @@ public class SubmitCodeActivity extends BaseActivity {
                 CALL_PHONE
         };
 
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             if(!checkAllGrantedOrNot(PERMISSIONS))
             {
