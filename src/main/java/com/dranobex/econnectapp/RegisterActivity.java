@@ -37,10 +37,10 @@ public class RegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        imgBack = (ImageButton)findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,22 +48,22 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        etFName = (EditText)findViewById(R.id.etFName);
-        etLName = (EditText)findViewById(R.id.etLName);
-        etEmail = (EditText)findViewById(R.id.etEmail);
-        etPhone = (EditText)findViewById(R.id.etPhone);
-        etUserName = (EditText)findViewById(R.id.etUserName);
-        etPassword = (EditText)findViewById(R.id.etPassword);
+        etFName = findViewById(R.id.etFName);
+        etLName = findViewById(R.id.etLName);
+        etEmail = findViewById(R.id.etEmail);
+        etPhone = findViewById(R.id.etPhone);
+        etUserName = findViewById(R.id.etUserName);
+        etPassword = findViewById(R.id.etPassword);
 
         state = getResources().getStringArray(R.array.us_states);
-        spState = (Spinner)findViewById(R.id.spState);
+        spState = findViewById(R.id.spState);
         for (int i=0;i<state.length;i++){
             dataProviderState.add(state[i]);
         }
         adapterState = new SpinerAdapter(dataProviderState);
         spState.setAdapter(adapterState);
 
-        btSignup = (Button)findViewById(R.id.btSignup);
+        btSignup = findViewById(R.id.btSignup);
         btSignup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,8 +25,8 @@ public class ResetpasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resetpassword);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        btSubmit = (Button) findViewById(R.id.btSubmit);
+        etEmail = findViewById(R.id.etEmail);
+        btSubmit = findViewById(R.id.btSubmit);
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,9 +38,9 @@ public class SubmitCodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_code);
-        tvTitle = (TextView)findViewById(R.id.tvTitle);
-        etUserName = (EditText)findViewById(R.id.etUserName);
-        btLogin = (Button) findViewById(R.id.btLogin);
+        tvTitle = findViewById(R.id.tvTitle);
+        etUserName = findViewById(R.id.etUserName);
+        btLogin = findViewById(R.id.btLogin);
         btLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

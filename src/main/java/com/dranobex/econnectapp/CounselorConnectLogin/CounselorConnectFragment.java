@@ -65,14 +65,14 @@ public class CounselorConnectFragment extends MainBaseFragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_counselor_connect, container, false);
 
-        llMessage = (LinearLayout) rootView.findViewById(R.id.llMessage);
+        llMessage = rootView.findViewById(R.id.llMessage);
 
-        cbMorning = (CheckBox) rootView.findViewById(R.id.cbMorning);
-        cbAfternoon = (CheckBox) rootView.findViewById(R.id.cbAfternoon);
-        cbEvening = (CheckBox) rootView.findViewById(R.id.cbEvening);
-        cbWeekend = (CheckBox) rootView.findViewById(R.id.cbWeekend);
-        cbYes = (CheckBox) rootView.findViewById(R.id.cbYes);
-        cbNo = (CheckBox) rootView.findViewById(R.id.cbNo);
+        cbMorning = rootView.findViewById(R.id.cbMorning);
+        cbAfternoon = rootView.findViewById(R.id.cbAfternoon);
+        cbEvening = rootView.findViewById(R.id.cbEvening);
+        cbWeekend = rootView.findViewById(R.id.cbWeekend);
+        cbYes = rootView.findViewById(R.id.cbYes);
+        cbNo = rootView.findViewById(R.id.cbNo);
 
         // cbYes and cbNo act as a radio pair: a click always leaves the clicked box checked and
         // clears the other, so a checked box cannot be unchecked by clicking it.
@@ -95,8 +95,8 @@ public class CounselorConnectFragment extends MainBaseFragment {
         option1 = getResources().getStringArray(R.array.option1);
         option2 = getResources().getStringArray(R.array.option2);
 
-        Spinner1 = (Spinner) rootView.findViewById(R.id.Spinner1);
-        Spinner2 = (Spinner) rootView.findViewById(R.id.Spinner2);
+        Spinner1 = rootView.findViewById(R.id.Spinner1);
+        Spinner2 = rootView.findViewById(R.id.Spinner2);
 
         int i = 0;
         // The spinners show the string arrays in resource order, so the first entry is the initial
@@ -136,7 +136,7 @@ public class CounselorConnectFragment extends MainBaseFragment {
             }
         });
 
-        btSubmit = (Button) rootView.findViewById(R.id.btSubmit);
+        btSubmit = rootView.findViewById(R.id.btSubmit);
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,12 +54,12 @@ public class CounselorLoginFragment extends MainBaseFragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_counselor_login, container, false);
 
-        tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
-        etName = (EditText) rootView.findViewById(R.id.etName);
-        etPassword = (EditText) rootView.findViewById(R.id.etPassword);
-        btLogin = (Button) rootView.findViewById(R.id.btLogin);
-        btRegister = (Button) rootView.findViewById(R.id.btRegister);
-        btResetPassword = (Button) rootView.findViewById(R.id.btResetPassword);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
+        etName = rootView.findViewById(R.id.etName);
+        etPassword = rootView.findViewById(R.id.etPassword);
+        btLogin = rootView.findViewById(R.id.btLogin);
+        btRegister = rootView.findViewById(R.id.btRegister);
+        btResetPassword = rootView.findViewById(R.id.btResetPassword);
 
         btLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ public class HomeFragment extends MainBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+        TextView tvTitle = rootView.findViewById(R.id.tvTitle);
         tvTitle.setText(getString(R.string.home_welcome,
                 MPreferenceManager.readStringInformation(getContext(), "group_name"),
                 MPreferenceManager.readStringInformation(getContext(), "partner_name")));

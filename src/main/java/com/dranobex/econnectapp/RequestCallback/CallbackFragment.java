@@ -72,15 +72,15 @@ public class CallbackFragment extends MainBaseFragment {
 
         // The partner name from preferences appears twice in the intro text.
         partnerName = MPreferenceManager.readStringInformation(getContext(), "partner_name");
-        tvTitle = (TextView)rootView.findViewById(R.id.tvTitle);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
         tvTitle.setText("Thank you for using eConnect\u00ae Mobile from " + partnerName + ". After completing the form below, a professional from " + partnerName + " will contact you within one business day. If this is a life threatening emergency, please contact emergency services or 911 for assistance.");
 
-        etName = (EditText)rootView.findViewById(R.id.etName);
-        etPhone = (EditText)rootView.findViewById(R.id.etPhone);
-        etEmail = (EditText)rootView.findViewById(R.id.etEmail);
+        etName = rootView.findViewById(R.id.etName);
+        etPhone = rootView.findViewById(R.id.etPhone);
+        etEmail = rootView.findViewById(R.id.etEmail);
 
-        cbYes = (CheckBox)rootView.findViewById(R.id.cbYes);
-        cbNo = (CheckBox)rootView.findViewById(R.id.cbNo);
+        cbYes = rootView.findViewById(R.id.cbYes);
+        cbNo = rootView.findViewById(R.id.cbNo);
         // Yes/no act as a radio pair. The clicked box always ends up checked and its partner
         // cleared, so clicking a checked box does not uncheck it.
         cbYes.setOnClickListener(new View.OnClickListener() {
@@ -97,21 +97,21 @@ public class CallbackFragment extends MainBaseFragment {
         });
 
 
-        cbAnger = (CheckBox)rootView.findViewById(R.id.cbAnger);
-        cbAnxiety = (CheckBox)rootView.findViewById(R.id.cbAnxiety);
-        cbDepression = (CheckBox)rootView.findViewById(R.id.cbDepression);
-        cbDrug = (CheckBox)rootView.findViewById(R.id.cbDrug);
-        cbDependant = (CheckBox)rootView.findViewById(R.id.cbDependant);
-        cbFamily = (CheckBox)rootView.findViewById(R.id.cbFamily);
-        cbGrief = (CheckBox)rootView.findViewById(R.id.cbGrief);
-        cbLegal = (CheckBox)rootView.findViewById(R.id.cbLegal);
-        cbSmoking = (CheckBox)rootView.findViewById(R.id.cbSmoking);
-        cbStress = (CheckBox)rootView.findViewById(R.id.cbStress);
-        cbWorkplace = (CheckBox)rootView.findViewById(R.id.cbWorkplace);
-        cbOther = (CheckBox)rootView.findViewById(R.id.cbOther);
+        cbAnger = rootView.findViewById(R.id.cbAnger);
+        cbAnxiety = rootView.findViewById(R.id.cbAnxiety);
+        cbDepression = rootView.findViewById(R.id.cbDepression);
+        cbDrug = rootView.findViewById(R.id.cbDrug);
+        cbDependant = rootView.findViewById(R.id.cbDependant);
+        cbFamily = rootView.findViewById(R.id.cbFamily);
+        cbGrief = rootView.findViewById(R.id.cbGrief);
+        cbLegal = rootView.findViewById(R.id.cbLegal);
+        cbSmoking = rootView.findViewById(R.id.cbSmoking);
+        cbStress = rootView.findViewById(R.id.cbStress);
+        cbWorkplace = rootView.findViewById(R.id.cbWorkplace);
+        cbOther = rootView.findViewById(R.id.cbOther);
 
 
-        btSubmit = (Button)rootView.findViewById(R.id.btSubmit);
+        btSubmit = rootView.findViewById(R.id.btSubmit);
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

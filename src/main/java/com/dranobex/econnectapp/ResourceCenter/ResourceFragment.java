@@ -57,12 +57,12 @@ public class ResourceFragment extends MainBaseFragment {
 
         partnerName = MPreferenceManager.readStringInformation(getContext(), "partner_name");
 
-        tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
         tvTitle.setText("Thank you for using eConnect® Mobile from " + partnerName + ". After completing the form below, a professional from " + partnerName + " will contact you within one business day. If this is a life-threatening emergency, please contact emergency services or 911 for assistance.");
         dataMainProvider = new ArrayList<>();
         subMainLayoutProvider = new ArrayList<>();
         expandedPosition = -1;
-        llMom = (LinearLayout) rootView.findViewById(R.id.llMom);
+        llMom = rootView.findViewById(R.id.llMom);
         // Starting from an empty container keeps child indices equal to category indices.
         llMom.removeAllViews();
         GetMainMenu();

@@ -64,26 +64,26 @@ public class RequestInfoFragment extends MainBaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_request_info, container, false);
         // The partner name read from preferences is inserted twice into the intro text.
         partnerName = MPreferenceManager.readStringInformation(getContext(), "partner_name");
-        tvTitle = (TextView)rootView.findViewById(R.id.tvTitle);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
         tvTitle.setText("Thank you for using eConnect\u00ae Mobile from " + partnerName + ". After completing the form below, a professional from " + partnerName + " will contact you within one business day. If this is a life threatening emergency, please contact emergency services or 911 for assistance.");
 
-        llSecond = (LinearLayout)rootView.findViewById(R.id.llSecond);
+        llSecond = rootView.findViewById(R.id.llSecond);
 
-        etName = (EditText)rootView.findViewById(R.id.etName);
-        etPhone = (EditText)rootView.findViewById(R.id.etPhone);
-        etEmail = (EditText)rootView.findViewById(R.id.etEmail);
+        etName = rootView.findViewById(R.id.etName);
+        etPhone = rootView.findViewById(R.id.etPhone);
+        etEmail = rootView.findViewById(R.id.etEmail);
 
-        cbEmail = (CheckBox)rootView.findViewById(R.id.cbEmail);
-        cbCall = (CheckBox)rootView.findViewById(R.id.cbCall);
-        cbYes = (CheckBox)rootView.findViewById(R.id.cbYes);
-        cbNo = (CheckBox)rootView.findViewById(R.id.cbNo);
-        cbCounsel = (CheckBox)rootView.findViewById(R.id.cbCounsel);
-        cbOther = (CheckBox)rootView.findViewById(R.id.cbOther);
+        cbEmail = rootView.findViewById(R.id.cbEmail);
+        cbCall = rootView.findViewById(R.id.cbCall);
+        cbYes = rootView.findViewById(R.id.cbYes);
+        cbNo = rootView.findViewById(R.id.cbNo);
+        cbCounsel = rootView.findViewById(R.id.cbCounsel);
+        cbOther = rootView.findViewById(R.id.cbOther);
 
         InitCheckBoxs();
 
 
-        btSubmit = (Button)rootView.findViewById(R.id.btSubmit);
+        btSubmit = rootView.findViewById(R.id.btSubmit);
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
